@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.TreeMap;
 import java.util.Vector;
 
 /**
@@ -35,8 +34,8 @@ class Catalog {
     private final Map<String, Element> volumes = new LinkedHashMap<>();
     private final Map<String, String> volumeDevice = new LinkedHashMap<>();
     private final List<PathIdentification> paths = new ArrayList<>();
-    private final Map<String, Members> groups = new TreeMap<>();
-    private final Map<String, Members> pools = new TreeMap<>();
+    private final Map<String, Members> groups = new LinkedHashMap<>();
+    private final Map<String, Members> pools = new LinkedHashMap<>();
 
     /** A group's or pool's description, location and volume IDs. */
     private static class Members {
@@ -232,21 +231,23 @@ class Catalog {
     }
 
     private CmdResult destroy(Map<String, Members> all, String prefix, String[] names) {
-        for (String name : names)
-            if (!all.containsKey(name))
-                return new CmdResult(2, prefix + "001E", new String[] { name });
+        for (String name : names) {
+            CmdResult failed = absent(all, prefix, name);
+            if (failed != null)
+                return failed;
+        }
         for (String name : names)
             all.remove(name);
         return new CmdResult();
     }
 
     private CmdResult change(Map<String, Members> all, String prefix, String name, String[] ids, boolean add) {
+        CmdResult failed = absent(all, prefix, name);
+        if (failed == null)
+            failed = unknown(ids);
+        if (failed != null)
+            return failed;
         Members m = all.get(name);
-        if (m == null)
-            return new CmdResult(2, prefix + "001E", new String[] { name });
-        CmdResult unknown = unknown(ids);
-        if (unknown != null)
-            return unknown;
         if (add)
             m.ids.addAll(Arrays.asList(ids));
         else
@@ -255,14 +256,22 @@ class Catalog {
     }
 
     private CmdResult update(Map<String, Members> all, String prefix, String name, String desc, String loc) {
+        CmdResult failed = absent(all, prefix, name);
+        if (failed != null)
+            return failed;
         Members m = all.get(name);
-        if (m == null)
-            return new CmdResult(2, prefix + "001E", new String[] { name });
         if (desc != null)
             m.description = desc;
         if (loc != null)
             m.location = loc;
         return new CmdResult();
+    }
+
+    /** An error result when no name is given or all lacks it, else null. */
+    private static CmdResult absent(Map<String, Members> all, String prefix, String name) {
+        if (name == null || name.isEmpty())
+            return new CmdResult(2, prefix + "003E", null);
+        return all.containsKey(name) ? null : new CmdResult(2, prefix + "001E", new String[] { name });
     }
 
     /** An EC3001E result naming the IDs the catalog lacks, or null when it has them all. */
