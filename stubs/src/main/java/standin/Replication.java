@@ -43,7 +43,10 @@ class Replication {
     private final Catalog catalog;
     private final Map<String, Session> sessions = new LinkedHashMap<>();
 
-    /** A session: its group, rules, sequences (name to criteria, null for none) and copysets. */
+    /**
+     * A session: its group, rules, sequences (name to criteria, null for none), copysets, the IDs of
+     * those not started since they were made, and the time of the last command that ran.
+     */
     private static class Session {
         String group;
         CopyRules rules;
