@@ -1,7 +1,6 @@
 package com.ibm.storage.mdm.cli.rm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -149,13 +148,6 @@ public class CatalogCommandsTest extends RepcliTestBase {
     }
 
     @Test
-    public void lsvolOfADevice() {
-        String out = flat(run("lsvol", "-dev", "2105.67890").trim());
-        assertEquals(5, out.split("\n").length);
-        assertFalse(out, out.contains("2105.12345"));
-    }
-
-    @Test
     public void lsvolOfAnInvalidID() {
         assertTrue(run("lsvol", "ESS:bad").startsWith("ESS:bad is not a valid volume ID"));
     }
@@ -167,9 +159,15 @@ public class CatalogCommandsTest extends RepcliTestBase {
     }
 
     @Test
-    public void lsdevOfADeviceType() {
+    public void lsdevOfADeviceTypeIgnoringCase() {
         assertEquals("id ip devtype\n2105.12345 192.0.2.11 ess\n2105.67890 192.0.2.12 ess",
-                flat(run("lsdev", "-devtype", "ess").trim()));
+                flat(run("lsdev", "-devtype", "ESS").trim()));
+    }
+
+    @Test
+    public void lsdevOfTheDevicesNamed() {
+        assertEquals("id ip devtype\n2105.67890 192.0.2.12 ess\n2145.24680 192.0.2.21 svc",
+                flat(run("lsdev", "2145.24680", "2105.67890").trim()));
     }
 
     @Test

@@ -38,6 +38,11 @@ public class FrameworkTest extends RepcliTestBase {
     }
 
     @Test
+    public void handlerFailureIsReportedAsUnexpected() {
+        assertEquals("The command failed for an unexpected reason.", run("lsseq").trim());
+    }
+
+    @Test
     public void unreachableCoserver() {
         assertTrue(run("lsgrp").startsWith("The coserver cannot be reached"));
     }
