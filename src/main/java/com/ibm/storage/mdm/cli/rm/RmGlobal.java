@@ -18,6 +18,7 @@ import com.ibm.storage.rm.base.proxy.RepMgrClient;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -102,7 +103,9 @@ public class RmGlobal {
             properties = new Properties();
             // The file is looked up on the system class path. If it is absent, the stream is null
             // and load fails, so control jumps to the last catch before any proxy is built.
-            properties.load(ClassLoader.getSystemResourceAsStream("repcli.properties"));
+            try (InputStream in = ClassLoader.getSystemResourceAsStream("repcli.properties")) {
+                properties.load(in);
+            }
             // Set up the resource bundle
             Locale locale = Locale.getDefault();
             String rbName = "com.ibm.storage.mdm.cli.rm.meta.custom";

@@ -151,10 +151,11 @@ public abstract class RmMetaClassHandler extends MetaClassHandler
     {
         // The stamp uses the default locale's short date and time styles.
         String    timeStamp = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date());
-        String    msgText = bundle.getString(thisResult.getMsgKey());
+        String    msgText = bundle.containsKey(thisResult.getMsgKey()) ? bundle.getString(thisResult.getMsgKey()) : null;
         if (msgText == null)
         {
             System.err.println("Unknown key: " + thisResult.getMsgKey());            
+            msgText = thisResult.getMsgKey();
         }
         
         // The timestamp is always {0} and inserts shift up by one. For example, inserts ["A","B"]

@@ -150,6 +150,7 @@ public class CatalogCommandsTest extends RepcliTestBase {
     @Test
     public void lsvolOfAnInvalidID() {
         assertTrue(run("lsvol", "ESS:bad").startsWith("ESS:bad is not a valid volume ID"));
+        assertTrue(run("lsvol", V1 + "10").startsWith(V1 + "10 is not a valid volume ID"));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class FrameworkTest extends RepcliTestBase {
 
     @Test
     public void handlerFailureIsReportedAsUnexpected() {
-        assertEquals("The command failed for an unexpected reason.", run("lsseq").trim());
+        assertEquals("The command failed for an unexpected reason.", run("mktgtpool", "-loc", "siteB", "p1").trim());
     }
 
     @Test

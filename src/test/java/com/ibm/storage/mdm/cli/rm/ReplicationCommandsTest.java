@@ -26,6 +26,8 @@ public class ReplicationCommandsTest extends RepcliTestBase {
     private static final String V1002 = "ESS:2105.12345:VOL:1002";
     private static final String V1100 = "ESS:2105.12345:VOL:1100";
     private static final String V2000 = "ESS:2105.67890:VOL:2000";
+    /** An empty word as the command line gives it, not the interned literal. */
+    private static final String EMPTY = new String();
     private final List<String> sessions = new ArrayList<>();
 
     @BeforeClass
@@ -137,6 +139,20 @@ public class ReplicationCommandsTest extends RepcliTestBase {
     }
 
     @Test
+    public void lscpsetOfSeveralSessions() {
+        pprc("ls2");
+        flash("ls3");
+        assertRow(run("lscpset", "-src", V1100, "ls2", "ls3"), "ls3", V1100, "2", "no", "yes");
+        String out = run("lscpset", "-src", V1000, "-approved", "no", "ls2", "ls3");
+        assertRow(out, "ls2", V1000, "2", "no", "no");
+        assertFalse(out, out.contains(V1100));
+        out = run("lscpset", "-src", EMPTY, "ls2", "ls3");
+        assertRow(out, "ls2", V1001, "2", "no", "no");
+        assertRow(out, "ls3", V1100, "2", "no", "yes");
+        assertEquals("No copyset was found.", run("lscpset").trim());
+    }
+
+    @Test
     public void showcpsetOfTarget() {
         String out = run("showcpset", "-session", pprc("sc1"), V2000);
         assertRow(out, "src", V2000);
@@ -183,6 +199,7 @@ public class ReplicationCommandsTest extends RepcliTestBase {
     @Test
     public void lsseq() {
         assertRow(run("lsseq", pprc("sq1")), "Remote Target", "no", "no", "0", "0", "0", "3", "-", "sq1", "no");
+        assertRow(run("lsseq", "-session", "sq1"), "Remote Target", "no", "no", "0", "0", "0", "3", "-", "sq1", "no");
     }
 
     @Test
@@ -190,6 +207,12 @@ public class ReplicationCommandsTest extends RepcliTestBase {
         String out = run("lspair", "-seq", "Remote Target", pprc("lq1"));
         assertRow(out, "ESS.2105.12345.VOL.1000", "ESS.2105.67890.VOL.2000", "Defined", "no", "no", "yes",
                 "ESS.2105.12345.VOL.1000", "-", "IWNR1000I", "Remote Target", "no");
+    }
+
+    @Test
+    public void lspairOfCopysetWithAnEmptySequence() {
+        assertRow(run("lspair", "-cpset", V1100, "-seq", EMPTY, flash("lc1")), "ESS.2105.12345.VOL.1100", "ESS.2105.12345.VOL.1002",
+                "Defined");
     }
 
     @Test

@@ -98,7 +98,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 			
 			Element tgt_element = new Element(real_tgt);
 			
-			if (real_src.startsWith("ESS")) {
+			if (real_tgt.startsWith("ESS")) {
 				tgt_element.setSpecificType("ESS");
 			} else {
 				tgt_element.setSpecificType("SVC");
@@ -385,10 +385,11 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 		String timeStamp = df.format(new Date());
 
-		String val = messages.getString(cmdResult.getMsgKey());
+		String val = messages.containsKey(cmdResult.getMsgKey()) ? messages.getString(cmdResult.getMsgKey()) : null;
 
 		if (val == null) {
 			System.err.println("Unknown key: " + cmdResult.getMsgKey());
+			val = cmdResult.getMsgKey();
 		}
 
 		// collect the arguments for the format call.
@@ -442,7 +443,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 			// An empty src lists every copyset; otherwise the resolved ID selects a single
 			// copyset.
-			if (allocatedVolumeID != "") {
+			if (!allocatedVolumeID.equals("")) {
 				String[] source_volid = VolumeHandler.convertTargetVolumeID(allocatedVolumeID);
 				if (source_volid == null) {
 					throw new MetaProcessException(method, "RM_Volume.lsvol.1", new Object[] { allocatedVolumeID });
@@ -467,11 +468,15 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 		// calc total size
 		int total = 0;
-		// Two passes are made: the first sums the array lengths to size results exactly, the
-		// second copies. For example, per-session arrays of length 2 and 3 give 5 slots, filled in
-		// session order.
+		// Two passes are made: the first counts the instances that are set, skipping the empty
+		// slot of a session where no copyset matched src, to size results exactly; the second
+		// copies them. For example, per-session arrays of 2 and 3 instances give 5 slots, filled
+		// in session order.
 		for (Enumeration e = vec.elements(); e.hasMoreElements();) {
-			total += ((MetaInstance[]) e.nextElement()).length;
+			MetaInstance[] inst = (MetaInstance[]) e.nextElement();
+			for (int i = 0; i < inst.length; i++) {
+				if (inst[i] != null) total++;
+			}
 		}
 
 		results = new MetaInstance[total];
@@ -481,12 +486,12 @@ public class CopysetHandler extends RmMetaClassHandler {
 		for (Enumeration e = vec.elements(); e.hasMoreElements();) {
 			MetaInstance[] inst = (MetaInstance[]) e.nextElement();
 			for (int i = 0; i < inst.length; i++) {
-				results[index++] = inst[i];
+				if (inst[i] != null) results[index++] = inst[i];
 			}
 		}
 
-		// A null first slot means no copyset matched the requested src.
-		if (results[0] == null) {
+		// No instance means no copyset matched the requested src, or no session was given.
+		if (results.length == 0) {
 			throw new MetaProcessException(method, this.formatErrorId(method, "3"), null);
 		}
 		if (keys != null) {
@@ -529,7 +534,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 		String tmpnum_vols = "";
 		String tmplast_mess = "";
 
-		if (allocatedVolumeID == "") {
+		if (allocatedVolumeID.equals("")) {
 			// If no copyset id is selected, instances are built for all copysets.
 			res_instances = new MetaInstance[copyset.length];
 			for (int i = 0; i < copyset.length; i++) {
@@ -598,7 +603,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 		int line_target = 0;
 		int r = 0;
 		MetaInstance[] res_instances = null;
-		if (allocatedVolumeID == "") {
+		if (allocatedVolumeID.equals("")) {
 			for (int i = 0; i < copyset.length; i++) {
 
 				Vector new_copyset = copyset[i].getElements();
@@ -695,7 +700,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 		int r = 0;
 		MetaInstance[] res_instances = null;
 
-		if (allocatedVolumeID == "") {
+		if (allocatedVolumeID.equals("")) {
 			for (int i = 0; i < copyset.length; i++) {
 
 				Vector new_copyset = copyset[i].getElements();

@@ -52,7 +52,7 @@ public class PairHandler extends RmMetaClassHandler
             String sessionName =  ((MetaElement)method.getParamByName("session_name")).getValue();
             
             
-            if(seqNo=="" && copyset=="") { // neither used
+            if(seqNo.equals("") && copyset.equals("")) { // neither used
             	
                 throw new MetaProcessException(method, formatErrorId(method, "2"), null);
             	
@@ -62,7 +62,7 @@ public class PairHandler extends RmMetaClassHandler
             
             // A seq value selects lookup by sequence number; otherwise the copyset is converted
             // and used.
-            if (seqNo!="") {
+            if (!seqNo.equals("")) {
                 pairInfo = rmClientProxy.getPairInfo(sessionName, seqNo);
             } else { // cpset is set
         		String[] targetVolumeID = VolumeHandler.convertTargetVolumeID(copyset);

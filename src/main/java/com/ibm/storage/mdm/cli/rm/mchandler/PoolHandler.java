@@ -191,6 +191,9 @@ public class PoolHandler extends RmMetaClassHandler {
             logException(ex);
             throw new MetaProcessException(method, formatErrorId(method, "1"), null);
         }
+        if (theEntities.length == 0) {
+            throw new MetaProcessException(method, formatErrorId(method, "1"), null);
+        }
 
         theElements = theEntities[0].getElements();
 
@@ -316,6 +319,9 @@ public class PoolHandler extends RmMetaClassHandler {
             theEntities = (Pool[]) theresult.getEntities();
         } catch (Exception ex) {
             logException(ex);
+            throw new MetaProcessException(method, formatErrorId(method, "1"), null);
+        }
+        if (theEntities.length == 0) {
             throw new MetaProcessException(method, formatErrorId(method, "1"), null);
         }
 

@@ -62,7 +62,7 @@ public class SequenceHandler extends RmMetaClassHandler {
       // others : construct MetaProcessException and let the framework
       // print the exception
 
-      session_info = rm_proxy.getSessionInfo(metadata_array[0]);
+      session_info = rm_proxy.getSessionInfo(sess_name);
 
       int theType = ((CmdResult)session_info).getResultType();
       if (theType == 0) {

@@ -168,6 +168,7 @@ public class VolumeHandler extends RmMetaClassHandler {
         }
         String devId = "";
         String serial_key = st.nextToken();
+        if (serial_key.length() < 3) return null;
         devId = serial_key.substring(0, 3);
         if (!devId.equalsIgnoreCase("ess")) {
             return null;
@@ -250,6 +251,7 @@ public class VolumeHandler extends RmMetaClassHandler {
         String ssidvol = st.nextToken();
         int dashIndex = ssidvol.indexOf('-');
         int commaIndex = ssidvol.indexOf(',');
+        if (ssidvol.length() < 4) return null;
         String ssid = ssidvol.substring(0, 2);
         String volid = ssidvol.substring(2, 4);
         try { // check if input is a hex value
