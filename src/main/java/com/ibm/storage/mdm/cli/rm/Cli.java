@@ -4,13 +4,11 @@ import com.ibm.storage.common.cli.CLIEnvironment;
 import com.ibm.storage.common.cli.CLIProviderClient;
 import com.ibm.storage.common.cli.Formatter;
 import com.ibm.storage.common.meta.client.MetaClass;
-import com.ibm.storage.common.meta.client.MetaElement;
 import com.ibm.storage.common.meta.client.MetaFunction;
 import com.ibm.storage.common.meta.client.MetaInstance;
 import com.ibm.storage.common.meta.client.MetaMethod;
 import com.ibm.storage.common.meta.client.MetaProcessException;
 import com.ibm.storage.common.meta.client.MetaProvider;
-import com.ibm.storage.common.meta.client.MetaProviderClient;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -109,13 +107,13 @@ public class Cli extends CLIProviderClient {
     public Object[] callHandler(MetaMethod method, Hashtable filterTable, String[] naltMap) throws MetaProcessException {
         Object[] objects = null;
         
-        MetaClass mc = (MetaClass)((MetaElement)method).getParent();
+        MetaClass mc = (MetaClass)method.getParent();
         String clis = method.getCLIName();
-        ((MetaElement)method).getParent().getName();
+        method.getParent().getName();
 
         // The handler key is the parent meta class name, the same key registerMetaClassHandler
         // stores under.
-        MetaClassHandler mch = (MetaClassHandler)m_metaClassHandlers.get((String)((MetaElement)method).getParent().getName());
+        MetaClassHandler mch = (MetaClassHandler)m_metaClassHandlers.get(method.getParent().getName());
         
         if (mch == null)
             throw new MetaProcessException(method, "", null);

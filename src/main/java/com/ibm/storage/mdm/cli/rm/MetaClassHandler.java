@@ -1,7 +1,6 @@
 package com.ibm.storage.mdm.cli.rm;
 
 import com.ibm.storage.common.meta.client.MetaClass;
-import com.ibm.storage.common.meta.client.MetaElement;
 import com.ibm.storage.common.meta.client.MetaInstance;
 import com.ibm.storage.common.meta.client.MetaMethod;
 import com.ibm.storage.common.meta.client.MetaProcessException;
@@ -64,7 +63,7 @@ public class MetaClassHandler {
             SOAPException se = (SOAPException) ex;
             if (se.getFaultCode().equals(SOAP_SERVER)) {
                 String exMessage = ex.getMessage();
-                errorId = ((MetaElement) mm).getParent().getName() + "." + ((MetaElement) mm).getName() + "."
+                errorId = mm.getParent().getName() + "." + mm.getName() + "."
                         + exMessage;
             } else if (se.getFaultCode().equals(SOAP_CLIENT)) {
                 errorId = "common.hostname";
@@ -77,11 +76,11 @@ public class MetaClassHandler {
             }
             return errorId;
         }
-        return ((MetaElement) mm).getParent().getName() + "." + ((MetaElement) mm).getName() + "." + errorId;
+        return mm.getParent().getName() + "." + mm.getName() + "." + errorId;
     }
 
     protected String formatErrorId(MetaMethod mm, String errorId) {
-        return ((MetaElement) mm).getParent().getName() + "." + ((MetaElement) mm).getName() + "." + errorId;
+        return mm.getParent().getName() + "." + mm.getName() + "." + errorId;
     }
 
     /**

@@ -3,7 +3,6 @@ package com.ibm.storage.mdm.cli.rm.mchandler;
 import com.ibm.storage.common.cli.Formatter;
 import com.ibm.storage.common.cli.Table;
 import com.ibm.storage.common.meta.client.MetaClass;
-import com.ibm.storage.common.meta.client.MetaElement;
 import com.ibm.storage.common.meta.client.MetaInstance;
 import com.ibm.storage.common.meta.client.MetaMethod;
 import com.ibm.storage.common.meta.client.MetaProcessException;
@@ -43,7 +42,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 	// Create copyset (Pair up the volumes)
 	// *************************************
 	public void mkcpset(MetaMethod method, MetaClass ohi) throws com.ibm.storage.common.meta.client.MetaProcessException {
-		String session_name = (String) "session";
+		String session_name = "session";
 		String src = null;
 		String tgt = null;
 		String[] source_volid = null;
@@ -51,9 +50,9 @@ public class CopysetHandler extends RmMetaClassHandler {
 		String real_src = null;
 		String real_tgt = null;
 
-		session_name = ((MetaElement) method.getParamByName("session_name")).getValue();
-		src = ((MetaElement) method.getParamByName("src")).getValue();
-		tgt = ((MetaElement) method.getParamByName("tgt")).getValue();
+		session_name = method.getParamByName("session_name").getValue();
+		src = method.getParamByName("src").getValue();
+		tgt = method.getParamByName("tgt").getValue();
 
 		// A null result means the identifier could not be resolved, and it is reported as lsvol.1
 		// with the raw input. Only the first resolved ID is kept.
@@ -139,9 +138,9 @@ public class CopysetHandler extends RmMetaClassHandler {
 		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
 		try {
-			String session_name = ((MetaElement) method.getParamByName("session_name")).getValue();
-			String src = ((MetaElement) method.getParamByName("src")).getValue();
-			String tgt = ((MetaElement) method.getParamByName("tgt")).getValue();
+			String session_name = method.getParamByName("session_name").getValue();
+			String src = method.getParamByName("src").getValue();
+			String tgt = method.getParamByName("tgt").getValue();
 			String[] source_volid = VolumeHandler.convertTargetVolumeID(src);
 			if (source_volid == null) {
 				throw new MetaProcessException(method, "RM_Volume.lsvol.1", new Object[] { src });
@@ -194,12 +193,12 @@ public class CopysetHandler extends RmMetaClassHandler {
 		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
 		try {
-			String session_name = ((MetaElement) method.getParamByName("session_name")).getValue();
+			String session_name = method.getParamByName("session_name").getValue();
 			// A null src_array is passed to destroyCopyset unchanged. Otherwise every ID returned
 			// for each entry, not only the first, is flattened into one array in input order. For
 			// example, entries resolving to [a1,a2] and [b1] give [a1,a2,b1]. One unresolvable
 			// entry aborts the command before the server is called.
-			String[] srcset = ((MetaElement) method.getParamByName("src_array")).toArray();
+			String[] srcset = method.getParamByName("src_array").toArray();
 			String[] srccopy = null;
 			if (srcset != null) {
 				Vector v = new Vector();
@@ -248,10 +247,10 @@ public class CopysetHandler extends RmMetaClassHandler {
 		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
 		try {
-			String session_name = ((MetaElement) method.getParamByName("session_name")).getValue();
+			String session_name = method.getParamByName("session_name").getValue();
 			// This resolves and flattens src_array the same way rmcpset does, so a null array
 			// reaches approveCopyset unchanged.
-			String[] srcset = ((MetaElement) method.getParamByName("src_array")).toArray();
+			String[] srcset = method.getParamByName("src_array").toArray();
 			String[] srccopy = null;
 			if (srcset != null) {
 				Vector v = new Vector();
@@ -307,8 +306,8 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 		try {
 			
-			String session_name = ((MetaElement) method.getParamByName("session_name")).getValue();
-			String src = ((MetaElement) method.getParamByName("src")).getValue();
+			String session_name = method.getParamByName("session_name").getValue();
+			String src = method.getParamByName("src").getValue();
 			String real_src = null;
 			String[] source_volid = VolumeHandler.convertTargetVolumeID(src);
 			if (source_volid == null) {
@@ -432,12 +431,12 @@ public class CopysetHandler extends RmMetaClassHandler {
 		try {
 
 			// get details of all copysets of each session
-			String allocatedVolumeID = ((MetaElement) method.getParamByName("src")).getValue();
-			String sessName = ((MetaElement) method.getParamByName("session_name")).getValue();
+			String allocatedVolumeID = method.getParamByName("src").getValue();
+			String sessName = method.getParamByName("session_name").getValue();
 			
-			String invalasString = ((MetaElement) method.getParamByName("invalid")).getValue();
+			String invalasString = method.getParamByName("invalid").getValue();
 			
-			String approvedasString = ((MetaElement) method.getParamByName("approved")).getValue();
+			String approvedasString = method.getParamByName("approved").getValue();
 						
 			String real_src = allocatedVolumeID;
 
@@ -628,7 +627,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 				tmplast_mess = "none";
 
 				if (copyset[k].getLastResult() != null) {
-					tmplast_mess = ((CmdResult) copyset[k].getLastResult()).getMsgKey();
+					tmplast_mess = copyset[k].getLastResult().getMsgKey();
 				}
 				// 得到element数量，以及src和target
 				Vector volumes = copyset[k].getElements();
@@ -655,7 +654,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 				tmplast_mess = "none";
 
 				if (copyset[i].getLastResult() != null) {
-					tmplast_mess = ((CmdResult) copyset[i].getLastResult()).getMsgKey();
+					tmplast_mess = copyset[i].getLastResult().getMsgKey();
 				}
 
 				Vector volumes = copyset[i].getElements();
@@ -723,7 +722,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 				if (copyset[k].getLastResult() != null) {
 
-					tmplast_mess = ((CmdResult) copyset[k].getLastResult()).getMsgKey();
+					tmplast_mess = copyset[k].getLastResult().getMsgKey();
 
 				}
 
@@ -752,7 +751,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 				tmplast_mess = "none";
 
 				if (copyset[i].getLastResult() != null) {
-					tmplast_mess = ((CmdResult) copyset[i].getLastResult()).getMsgKey();
+					tmplast_mess = copyset[i].getLastResult().getMsgKey();
 				}
 
 				Vector volumes = copyset[i].getElements();
@@ -785,7 +784,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
 		try {
-			String session_name = ((MetaElement) method.getParamByName("session_name")).getValue();
+			String session_name = method.getParamByName("session_name").getValue();
 			CmdResult res = rm_client.generatePairings(session_name);
 			if (res.getResultType() != 0) {
 				throw RmMetaClassHandler.getRmMetaProcessException(method, res);

@@ -3,7 +3,6 @@ package com.ibm.storage.mdm.cli.rm.mchandler;
 import com.ibm.storage.common.cli.Formatter;
 import com.ibm.storage.common.cli.Table;
 import com.ibm.storage.common.meta.client.MetaClass;
-import com.ibm.storage.common.meta.client.MetaElement;
 import com.ibm.storage.common.meta.client.MetaInstance;
 import com.ibm.storage.common.meta.client.MetaMethod;
 import com.ibm.storage.common.meta.client.MetaProcessException;
@@ -130,7 +129,7 @@ public class DeviceHandler  extends RmMetaClassHandler
  		SVC svc =  getRmGlobal().getSvc();     
 
 	     // generate the name of the target device id
-		 String devidTmp = ((MetaElement) method.getParamByName("id")).getValue();
+		 String devidTmp = method.getParamByName("id").getValue();
 		 String devid;
 		 // Rebuilds the full device name that getAll returns, so "2105.X" becomes
 		 // "2105-2105.X-IBM" and any other value "V" becomes "2145-V-IBM".

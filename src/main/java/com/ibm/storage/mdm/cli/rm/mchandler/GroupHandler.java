@@ -3,7 +3,6 @@ package com.ibm.storage.mdm.cli.rm.mchandler;
 import com.ibm.storage.common.cli.Formatter;
 import com.ibm.storage.common.cli.Table;
 import com.ibm.storage.common.meta.client.MetaClass;
-import com.ibm.storage.common.meta.client.MetaElement;
 import com.ibm.storage.common.meta.client.MetaInstance;
 import com.ibm.storage.common.meta.client.MetaMethod;
 import com.ibm.storage.common.meta.client.MetaProcessException;
@@ -50,12 +49,12 @@ public class GroupHandler extends RmMetaClassHandler {
 		GroupAndPoolProviderProxy gpProxy = rm.getGPProxy();
 		ElementProviderProxy epProxy = rm.getEPProxy();
 
-		String[] inputVolID = ((MetaElement) method.getParamByName("vol_array")).toArray();
+		String[] inputVolID = method.getParamByName("vol_array").toArray();
 		// An empty description is passed on as null rather than as an empty string.
-		String desc = (((MetaElement) method.getParamByName("desc")).getValue().equals("")) ? null : ((MetaElement) method
-				.getParamByName("desc")).getValue();
-		String group_name = (((MetaElement) method.getParamByName("group_name")).getValue().equals("")) ? null : ((MetaElement) method
-				.getParamByName("group_name")).getValue();
+		String desc = (method.getParamByName("desc").getValue().equals("")) ? null : method
+				.getParamByName("desc").getValue();
+		String group_name = (method.getParamByName("group_name").getValue().equals("")) ? null : method
+				.getParamByName("group_name").getValue();
 
 		// validate group name
 		if ((group_name != "") && (!RmGlobal.validateName(group_name))) {
@@ -159,8 +158,8 @@ public class GroupHandler extends RmMetaClassHandler {
 		GroupAndPoolProviderProxy gpProxy = RmGlobal.getInstance().getGPProxy();
 
 		// An empty name becomes null and is still sent as a one-element array.
-		String group_name = (((MetaElement) method.getParamByName("group_name")).getValue().equals("")) ? null : ((MetaElement) method
-				.getParamByName("group_name")).getValue();
+		String group_name = (method.getParamByName("group_name").getValue().equals("")) ? null : method
+				.getParamByName("group_name").getValue();
 
 		try {
 			cmdRC = gpProxy.destroyGroup(new String[] { group_name });
@@ -187,12 +186,12 @@ public class GroupHandler extends RmMetaClassHandler {
 		GroupAndPoolProviderProxy gpProxy = rm.getGPProxy();
 		ElementProviderProxy epProxy = rm.getEPProxy();
 
-		String desc = (((MetaElement) method.getParamByName("desc")).getValue().equals("")) ? null : ((MetaElement) method
-				.getParamByName("desc")).getValue();
-		String inputAddVolID[] = ((MetaElement) method.getParamByName("addvol_array")).toArray();
-		String inputRmVolID[] = ((MetaElement) method.getParamByName("rmvol_array")).toArray();
+		String desc = (method.getParamByName("desc").getValue().equals("")) ? null : method
+				.getParamByName("desc").getValue();
+		String inputAddVolID[] = method.getParamByName("addvol_array").toArray();
+		String inputRmVolID[] = method.getParamByName("rmvol_array").toArray();
 		// Unlike the other commands, an empty group name is passed on unchanged.
-		String group_name = ((MetaElement) method.getParamByName("group_name")).getValue();
+		String group_name = method.getParamByName("group_name").getValue();
 
 		// add volumes
 		if (inputAddVolID != null) {
@@ -295,8 +294,8 @@ public class GroupHandler extends RmMetaClassHandler {
 		GroupAndPoolProviderProxy gpProxy = rm.getGPProxy();
 		ElementProviderProxy epProxy = rm.getEPProxy();
 
-		String group_name = (((MetaElement) method.getParamByName("group_name")).getValue().equals("")) ? null : ((MetaElement) method
-				.getParamByName("group_name")).getValue();
+		String group_name = (method.getParamByName("group_name").getValue().equals("")) ? null : method
+				.getParamByName("group_name").getValue();
 
 		Hashtable decorators = new Hashtable();
 		decorators.put("groupID", group_name);

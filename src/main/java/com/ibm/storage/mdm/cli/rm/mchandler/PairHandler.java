@@ -1,13 +1,11 @@
 package com.ibm.storage.mdm.cli.rm.mchandler;
 
 import com.ibm.storage.common.meta.client.MetaClass;
-import com.ibm.storage.common.meta.client.MetaElement;
 import com.ibm.storage.common.meta.client.MetaInstance;
 import com.ibm.storage.common.meta.client.MetaMethod;
 import com.ibm.storage.common.meta.client.MetaProcessException;
 import com.ibm.storage.mdm.cli.rm.RmGlobal;
 import com.ibm.storage.mdm.cli.rm.RmMetaClassHandler;
-import com.ibm.storage.mdm.common.CmdResult;
 import com.ibm.storage.rm.base.Pair;
 import com.ibm.storage.rm.base.PairInfo;
 import com.ibm.storage.rm.base.proxy.RepMgrClient;
@@ -42,14 +40,14 @@ public class PairHandler extends RmMetaClassHandler
         MetaInstance [] insts = new MetaInstance[1];
         try {
             
-            String seqNo = ((MetaElement)method.getParamByName("seq")).getValue();
-            String copyset = ((MetaElement)method.getParamByName("cpset")).getValue();
-            ((MetaElement)method.getParamByName("state")).getValue();
-            ((MetaElement)method.getParamByName("recov")).getValue();
-            ((MetaElement)method.getParamByName("shadow")).getValue();
-            ((MetaElement)method.getParamByName("new")).getValue();
-        	((MetaElement)method.getParamByName("err")).getValue();
-            String sessionName =  ((MetaElement)method.getParamByName("session_name")).getValue();
+            String seqNo = method.getParamByName("seq").getValue();
+            String copyset = method.getParamByName("cpset").getValue();
+            method.getParamByName("state").getValue();
+            method.getParamByName("recov").getValue();
+            method.getParamByName("shadow").getValue();
+            method.getParamByName("new").getValue();
+        	method.getParamByName("err").getValue();
+            String sessionName =  method.getParamByName("session_name").getValue();
             
             
             if(seqNo.equals("") && copyset.equals("")) { // neither used
@@ -96,9 +94,9 @@ public class PairHandler extends RmMetaClassHandler
                             "new",pairs[i].isNew() ? "yes" : "no",
                             "cpset",pairs[i].getCopyset().replace(':','.'),
                             "tstamp",pairs[i].getTimestamp(),
-                            "last_res",((CmdResult)pairs[i].getLastResult()).getMsgKey(),
+                            "last_res",pairs[i].getLastResult().getMsgKey(),
                             "seq",seqNo,
-                            "err", (((CmdResult)pairs[i].getLastResult()).getResultType() == 2) ? "yes":"no",
+                            "err", (pairs[i].getLastResult().getResultType() == 2) ? "yes":"no",
                         });
             }
         } catch (MalformedURLException e) {

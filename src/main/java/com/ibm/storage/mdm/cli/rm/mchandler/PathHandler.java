@@ -1,7 +1,6 @@
 package com.ibm.storage.mdm.cli.rm.mchandler;
 
 import com.ibm.storage.common.meta.client.MetaClass;
-import com.ibm.storage.common.meta.client.MetaElement;
 import com.ibm.storage.common.meta.client.MetaInstance;
 import com.ibm.storage.common.meta.client.MetaMethod;
 import com.ibm.storage.common.meta.client.MetaProcessException;
@@ -48,7 +47,7 @@ public class PathHandler extends RmMetaClassHandler {
     MetaInstance[] result_array = new MetaInstance[1]; //[0 .. array_length-1]
     String part_handle = null;
 
-    String dev_type = ((MetaElement) method.getParamByName("devtype")).getValue();
+    String dev_type = method.getParamByName("devtype").getValue();
 
     // format the return result based on what the lspath query
     // return 0 : success -> build the MetaInstance array

@@ -3,7 +3,6 @@ package com.ibm.storage.mdm.cli.rm.mchandler;
 import com.ibm.storage.common.cli.Formatter;
 import com.ibm.storage.common.cli.Table;
 import com.ibm.storage.common.meta.client.MetaClass;
-import com.ibm.storage.common.meta.client.MetaElement;
 import com.ibm.storage.common.meta.client.MetaInstance;
 import com.ibm.storage.common.meta.client.MetaMethod;
 import com.ibm.storage.common.meta.client.MetaProcessException;
@@ -39,15 +38,15 @@ public class PoolHandler extends RmMetaClassHandler {
         GroupAndPoolProviderProxy gp_proxy = rm.getGPProxy();
         ElementProviderProxy el_proxy = rm.getEPProxy();
 
-        String[] vol_array = ((MetaElement) method.getParamByName("vol_array")).toArray();
+        String[] vol_array = method.getParamByName("vol_array").toArray();
 
-        String desc = ((((MetaElement) method.getParamByName("desc")).getValue()).equals("")) ? null
-                : ((MetaElement) method.getParamByName("desc")).getValue();
+        String desc = ((method.getParamByName("desc").getValue()).equals("")) ? null
+                : method.getParamByName("desc").getValue();
 
-        String loc = ((((MetaElement) method.getParamByName("loc")).getValue()).equals("")) ? null
-                : ((MetaElement) method.getParamByName("loc")).getValue();
+        String loc = ((method.getParamByName("loc").getValue()).equals("")) ? null
+                : method.getParamByName("loc").getValue();
 
-        String pool_name = ((MetaElement) method.getParamByName("pool_name")).getValue();
+        String pool_name = method.getParamByName("pool_name").getValue();
 
         if (!"".equals(pool_name)) {
             if (!RmGlobal.validateName(pool_name)) {
@@ -76,7 +75,7 @@ public class PoolHandler extends RmMetaClassHandler {
         theEntries.put("elementID", volIDs);
 
         try {
-            theresult = (ElementCatalogResult) el_proxy.getElement(theEntries);
+            theresult = el_proxy.getElement(theEntries);
         } catch (Exception ex) {
             logException(ex);
             throw new MetaProcessException(method, formatErrorId(method, ex), null);
@@ -85,7 +84,7 @@ public class PoolHandler extends RmMetaClassHandler {
         Entity[] theElementArray = theresult.getEntities();
         elements = new Element[theElementArray.length];
         for (int p = 0; p < theElementArray.length; p++) {
-            elements[p] = (Element) (Object) theElementArray[p];
+            elements[p] = (Element) theElementArray[p];
         }
 
         if (theElementArray.length == 0) {
@@ -129,8 +128,8 @@ public class PoolHandler extends RmMetaClassHandler {
         GroupAndPoolProviderProxy gp_proxy = rm.getGPProxy();
         ElementProviderProxy el_proxy = rm.getEPProxy();
 
-        String pool_name = ((((MetaElement) method.getParamByName("pool_name")).getValue()).equals("")) ? null
-                : ((MetaElement) method.getParamByName("pool_name")).getValue();
+        String pool_name = ((method.getParamByName("pool_name").getValue()).equals("")) ? null
+                : method.getParamByName("pool_name").getValue();
 
         CmdResult miniresult = null;
         try {
@@ -161,18 +160,18 @@ public class PoolHandler extends RmMetaClassHandler {
         GroupAndPoolProviderProxy gp_proxy = rm.getGPProxy();
         ElementProviderProxy el_proxy = rm.getEPProxy();
 
-        String desc = ((((MetaElement) method.getParamByName("desc")).getValue()).equals("")) ? null
-                : ((MetaElement) method.getParamByName("desc")).getValue();
+        String desc = ((method.getParamByName("desc").getValue()).equals("")) ? null
+                : method.getParamByName("desc").getValue();
 
-        String[] addvol_array = ((MetaElement) method.getParamByName("addvol_array")).toArray();
+        String[] addvol_array = method.getParamByName("addvol_array").toArray();
 
-        String[] rmvol_array = ((MetaElement) method.getParamByName("rmvol_array")).toArray();
+        String[] rmvol_array = method.getParamByName("rmvol_array").toArray();
 
-        String loc = ((((MetaElement) method.getParamByName("loc")).getValue()).equals("")) ? null
-                : ((MetaElement) method.getParamByName("loc")).getValue();
+        String loc = ((method.getParamByName("loc").getValue()).equals("")) ? null
+                : method.getParamByName("loc").getValue();
 
-        String pool_name = ((((MetaElement) method.getParamByName("pool_name")).getValue()).equals("")) ? null
-                : ((MetaElement) method.getParamByName("pool_name")).getValue();
+        String pool_name = ((method.getParamByName("pool_name").getValue()).equals("")) ? null
+                : method.getParamByName("pool_name").getValue();
 
         Hashtable theEntries = new Hashtable();
         theEntries.put("poolID", pool_name);
@@ -303,8 +302,8 @@ public class PoolHandler extends RmMetaClassHandler {
         GroupAndPoolProviderProxy gp_proxy = rm.getGPProxy();
         ElementProviderProxy el_proxy = rm.getEPProxy();
 
-        String pool_name = ((((MetaElement) method.getParamByName("pool_name")).getValue()).equals("")) ? null
-                : ((MetaElement) method.getParamByName("pool_name")).getValue();
+        String pool_name = ((method.getParamByName("pool_name").getValue()).equals("")) ? null
+                : method.getParamByName("pool_name").getValue();
 
         Hashtable theEntries = new Hashtable();
         theEntries.put("poolID", pool_name);
@@ -357,7 +356,7 @@ public class PoolHandler extends RmMetaClassHandler {
         GroupAndPoolProviderProxy gp_proxy = rm.getGPProxy();
         ElementProviderProxy el_proxy = rm.getEPProxy();
 
-        String[] loc_array =  ((MetaElement) method.getParamByName("loc_array")).toArray();
+        String[] loc_array =  method.getParamByName("loc_array").toArray();
 
         ElementCatalogResult theresult = null;
 
@@ -367,7 +366,7 @@ public class PoolHandler extends RmMetaClassHandler {
         } /* end if */
 
         try {
-            theresult = (ElementCatalogResult)gp_proxy.getPoolEntries(theEntries);
+            theresult = gp_proxy.getPoolEntries(theEntries);
         } catch (Exception ex) {
             logException(ex);
             throw new MetaProcessException(method, formatErrorId(method, ex), null);

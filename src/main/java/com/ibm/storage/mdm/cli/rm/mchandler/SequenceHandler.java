@@ -1,13 +1,11 @@
 package com.ibm.storage.mdm.cli.rm.mchandler;
 
 import com.ibm.storage.common.meta.client.MetaClass;
-import com.ibm.storage.common.meta.client.MetaElement;
 import com.ibm.storage.common.meta.client.MetaInstance;
 import com.ibm.storage.common.meta.client.MetaMethod;
 import com.ibm.storage.common.meta.client.MetaProcessException;
 import com.ibm.storage.mdm.cli.rm.RmGlobal;
 import com.ibm.storage.mdm.cli.rm.RmMetaClassHandler;
-import com.ibm.storage.mdm.common.CmdResult;
 import com.ibm.storage.rm.base.SequenceInfo;
 import com.ibm.storage.rm.base.SessionInfo;
 import com.ibm.storage.rm.base.proxy.RepMgrClient;
@@ -47,7 +45,7 @@ public class SequenceHandler extends RmMetaClassHandler {
    */
   public MetaInstance[] lsseq(MetaMethod method, MetaClass mc,
                               Hashtable args_filter, String[] metadata_array) throws MetaProcessException {
-    RepMgrClient rm_proxy = (RepMgrClient) getRmGlobal().getRMClientProxy();
+    RepMgrClient rm_proxy = getRmGlobal().getRMClientProxy();
 
     MetaInstance[] metaInst = new MetaInstance[1];
     SessionInfo session_info = null;
@@ -55,7 +53,7 @@ public class SequenceHandler extends RmMetaClassHandler {
     String[] sess_array = null;
 
     try {
-      String sess_name = ((MetaElement) method.getParamByName("session_name")).getValue();
+      String sess_name = method.getParamByName("session_name").getValue();
 
       // format the return result based on what the lsseq query
       // return 0 : success -> build the MetaInstance array
@@ -64,7 +62,7 @@ public class SequenceHandler extends RmMetaClassHandler {
 
       session_info = rm_proxy.getSessionInfo(sess_name);
 
-      int theType = ((CmdResult)session_info).getResultType();
+      int theType = session_info.getResultType();
       if (theType == 0) {
         SequenceInfo [] theSeqs = session_info.getSequences();
         MetaInstance[] sequenceInfoInst = new MetaInstance[theSeqs.length];

@@ -67,7 +67,7 @@ public class SessionHandler extends RmMetaClassHandler
 	
 	static String [] parseTargetPool(MetaMethod method) throws MetaProcessException {
 		// Reads the "poolcrit" parameter and parses it with the rules below.
-		MetaElement poolcritParm = (MetaElement) method.getParamByName("poolcrit");
+		MetaElement poolcritParm = method.getParamByName("poolcrit");
 		String poolcritString = poolcritParm.getValue();
 		return parseTargetPool(poolcritString,method);
 	}
@@ -76,13 +76,13 @@ public class SessionHandler extends RmMetaClassHandler
 	public void chsess( MetaMethod method, MetaClass mc )
 	throws MetaProcessException
 	{
-		MetaElement session_nameParm = (MetaElement) method.getParamByName("session_name");
+		MetaElement session_nameParm = method.getParamByName("session_name");
 		String session_name = session_nameParm.getValue();
 
-		MetaElement approveParm = (MetaElement) method.getParamByName("approve");
+		MetaElement approveParm = method.getParamByName("approve");
 		String approve = approveParm.getValue();
 
-		MetaElement descParm = (MetaElement) method.getParamByName("desc");
+		MetaElement descParm = method.getParamByName("desc");
 		String desc = descParm.getValue();
 
 		RepMgrClient rmclient = getRmGlobal().getRMClientProxy();
@@ -211,19 +211,19 @@ public class SessionHandler extends RmMetaClassHandler
 	public void mksess( MetaMethod method, MetaClass mc )
 	throws MetaProcessException
 	{
-		MetaElement session_nameParm = (MetaElement) method.getParamByName("session_name");
+		MetaElement session_nameParm = method.getParamByName("session_name");
 		String session_name = session_nameParm.getValue();
 		
-		MetaElement approveParm = (MetaElement) method.getParamByName("approve");
+		MetaElement approveParm = method.getParamByName("approve");
 		String approve = approveParm.getValue();
 		
-		MetaElement descParm = (MetaElement) method.getParamByName("desc");
+		MetaElement descParm = method.getParamByName("desc");
 		String desc = descParm.getValue();
 		
-		MetaElement srcgrpParm = (MetaElement) method.getParamByName("srcgrp");
+		MetaElement srcgrpParm = method.getParamByName("srcgrp");
 		String srcgrp = srcgrpParm.getValue();
 		
-		MetaElement cptypeParm = (MetaElement) method.getParamByName("cptype");
+		MetaElement cptypeParm = method.getParamByName("cptype");
 		String cptype = cptypeParm.getValue();
 
 		// An empty session name skips validation and is passed on unchanged.
@@ -281,7 +281,7 @@ public class SessionHandler extends RmMetaClassHandler
   public void rmsess( MetaMethod method, MetaClass mc )
   throws MetaProcessException
   {
-    MetaElement session_nameParm = (MetaElement) method.getParamByName("session_name");
+    MetaElement session_nameParm = method.getParamByName("session_name");
     String session_name = session_nameParm.getValue();
   
     RepMgrClient rmclient = getRmGlobal().getRMClientProxy();
@@ -396,7 +396,7 @@ public class SessionHandler extends RmMetaClassHandler
 				, "type", rules.getType() };
 
 			return createMetaInstance( method
-				, (MetaClass) ((MetaElement) method).getParent()
+				, (MetaClass) method.getParent()
 				, data );
 	}
 	
@@ -405,7 +405,7 @@ public class SessionHandler extends RmMetaClassHandler
 	{
   	// The session_name parameter is looked up the same way lssess looks up each listed name.
   	MetaInstance instance = getSessionInfo( method, 
-	  	((MetaElement) method.getParamByName("session_name")).getValue() );
+	  	method.getParamByName("session_name").getValue() );
 		Table table = Formatter.buildHorizontalTable( instance.getProperties(2) );
 		System.out.println( table.toString() );
 	}
@@ -413,7 +413,7 @@ public class SessionHandler extends RmMetaClassHandler
 	public void startsess( MetaMethod method, MetaClass mc )
 	throws MetaProcessException
 	{
-		String session_name = ((MetaElement) method.getParamByName("session_name")).getValue();
+		String session_name = method.getParamByName("session_name").getValue();
 		
 		RepMgrClient rmclient = getRmGlobal().getRMClientProxy();
 		CmdResult result = null;
@@ -433,7 +433,7 @@ public class SessionHandler extends RmMetaClassHandler
 	public void flashsess( MetaMethod method, MetaClass mc )
 	throws MetaProcessException
 	{
-		String session_name = ((MetaElement) method.getParamByName("session_name")).getValue();
+		String session_name = method.getParamByName("session_name").getValue();
 		
 		RepMgrClient rmclient = getRmGlobal().getRMClientProxy();
 		CmdResult result = null;
@@ -456,7 +456,7 @@ public class SessionHandler extends RmMetaClassHandler
 	public void stopsess( MetaMethod method, MetaClass mc )
 	throws MetaProcessException
 	{
-		String session_name = ((MetaElement) method.getParamByName("session_name")).getValue();
+		String session_name = method.getParamByName("session_name").getValue();
 		
 		RepMgrClient rmclient = getRmGlobal().getRMClientProxy();
 		CmdResult result = null;
@@ -505,7 +505,7 @@ public class SessionHandler extends RmMetaClassHandler
 	public void stopflashsess( MetaMethod method, MetaClass mc )
 	throws MetaProcessException
 	{
-		String session_name = ((MetaElement) method.getParamByName("session_name")).getValue();
+		String session_name = method.getParamByName("session_name").getValue();
 		
 		RepMgrClient rmclient = getRmGlobal().getRMClientProxy();
 		CmdResult result = null;
@@ -550,7 +550,7 @@ public class SessionHandler extends RmMetaClassHandler
 	public void suspendsess( MetaMethod method, MetaClass mc )
 	throws MetaProcessException
 	{
-		String session_name = ((MetaElement) method.getParamByName("session_name")).getValue();
+		String session_name = method.getParamByName("session_name").getValue();
 		
 		RepMgrClient rmclient = getRmGlobal().getRMClientProxy();
 		CmdResult result = null;

@@ -1,7 +1,6 @@
 package com.ibm.storage.mdm.cli.rm.mchandler;
 
 import com.ibm.storage.common.meta.client.MetaClass;
-import com.ibm.storage.common.meta.client.MetaElement;
 import com.ibm.storage.common.meta.client.MetaInstance;
 import com.ibm.storage.common.meta.client.MetaMethod;
 import com.ibm.storage.common.meta.client.MetaProcessException;
@@ -31,8 +30,8 @@ public class VolumeHandler extends RmMetaClassHandler {
         Element[] elements = null;
         ElementProviderProxy eProxy = (RmGlobal.getInstance()).getEPProxy();
         
-        String devtype = (((MetaElement)mm.getParamByName("devtype")).getValue().equals("")?null:((MetaElement)mm.getParamByName("devtype")).getValue());
-        String dev = (((MetaElement)mm.getParamByName("dev")).getValue().equals("")?null:((MetaElement)mm.getParamByName("dev")).getValue());
+        String devtype = (mm.getParamByName("devtype").getValue().equals("")?null:mm.getParamByName("devtype").getValue());
+        String dev = (mm.getParamByName("dev").getValue().equals("")?null:mm.getParamByName("dev").getValue());
         
         // convert the base parameters to a vector of target volumeIDs
         Vector v = new Vector();
@@ -74,8 +73,8 @@ public class VolumeHandler extends RmMetaClassHandler {
           	elementIDsTemp = new String[entities.length];
       		for (int i = 0; i < entities.length; i++)
       		{
-              	elements[i] = (Element)(Object)entities[i];
-              	elementIDsTemp[i]=((Element)(Object)entities[i]).getElementID();
+              	elements[i] = (Element) entities[i];
+              	elementIDsTemp[i]=((Element) entities[i]).getElementID();
               }
         }catch (Exception ex2) {
 			logException(ex2);
