@@ -76,9 +76,8 @@ public class Cli extends CLIProviderClient {
         super(new CLIEnvironment(rualFile, name, title, prompt));
     }
 
-    public Object[] buildQueryObject(MetaMethod method, Hashtable filterTable, String[] naltMap)  throws MetaProcessException {
-        Object[] objects = callHandler(method, filterTable, naltMap);
-        return objects;
+    public Object[] buildQueryObject(MetaMethod method, Hashtable filterTable, String[] names)  throws MetaProcessException {
+        return callHandler(method, filterTable, names);
      }
 
     public void executeExtrinsicCommand(MetaMethod method, MetaClass metaClass)  throws MetaProcessException {
@@ -91,25 +90,16 @@ public class Cli extends CLIProviderClient {
 
 
     /**
-     * Resolved by callHandler on first use, then shared by all instances.
-     */
-    static Class metaMethodClass;
-    static Class metaClassClass; 
-    static Class hashtableClass;
-    static Class stringArrayClass;
-    
-    /**
      * The handler method must be public and named exactly like the command. Commands starting with
      * "ls" are queries: the method takes (MetaMethod, MetaClass, Hashtable, String[]) and returns
      * MetaInstance[]. Other commands take (MetaMethod, MetaClass), and their result is dropped, so
      * null is returned.
      */
-    public Object[] callHandler(MetaMethod method, Hashtable filterTable, String[] naltMap) throws MetaProcessException {
+    public Object[] callHandler(MetaMethod method, Hashtable filterTable, String[] names) throws MetaProcessException {
         Object[] objects = null;
         
         MetaClass mc = (MetaClass)method.getParent();
         String clis = method.getCLIName();
-        method.getParent().getName();
 
         // The handler key is the parent meta class name, the same key registerMetaClassHandler
         // stores under.
@@ -118,7 +108,6 @@ public class Cli extends CLIProviderClient {
         if (mch == null)
             throw new MetaProcessException(method, "", null);
        
-        objects = null;
         boolean isQuery = clis.startsWith("ls");
         
         Class[]  parmclasses; 
@@ -127,25 +116,24 @@ public class Cli extends CLIProviderClient {
         if (isQuery) {
             // q - method, c - metaclass, filterTable is the dataProperty object (already casted) and params[]
             parmclasses = new Class[] {
-            		(metaMethodClass == null ? (metaMethodClass = classForName("com.ibm.storage.common.meta.client.MetaMethod")) : metaMethodClass),
-            		(metaClassClass == null ? (metaClassClass = classForName("com.ibm.storage.common.meta.client.MetaClass")) : metaClassClass),
-            		(hashtableClass == null ? (hashtableClass = classForName("java.util.Hashtable")) : hashtableClass),
-            		(stringArrayClass == null ? (stringArrayClass = classForName("[Ljava.lang.String;")) : stringArrayClass)
+            		MetaMethod.class,
+            		MetaClass.class,
+            		Hashtable.class,
+            		String[].class
             };
-            parms = new Object[] {method, mc, filterTable, naltMap};
+            parms = new Object[] {method, mc, filterTable, names};
         }
         else {
             // m - method, c - metaclass
             parmclasses = new Class[] {
-            		(metaMethodClass == null ? (metaMethodClass = classForName("com.ibm.storage.common.meta.client.MetaMethod")) : metaMethodClass),
-            		(metaClassClass == null ? (metaClassClass = classForName("com.ibm.storage.common.meta.client.MetaClass")) : metaClassClass)
+            		MetaMethod.class,
+            		MetaClass.class
             };
             parms = new Object[] {method, mc};
         }
         
         
         Method mh = null;
-        Object result = null; 
         try {
             // getMethod finds public methods, inherited ones included, and the parameter types
             // must match exactly.
@@ -158,13 +146,12 @@ public class Cli extends CLIProviderClient {
        
         try {
             if (isQuery) {
-                result = mh.invoke(mch, parms);
                 // A non-array result of another type fails this cast with ClassCastException. A
                 // null result is returned as null.
-                objects = (MetaInstance[]) result;
+                objects = (MetaInstance[]) mh.invoke(mch, parms);
             }
             else {
-                result = mh.invoke(mch, parms);
+                mh.invoke(mch, parms);
             }
         } 
         catch (IllegalAccessException e3) {
@@ -174,9 +161,8 @@ public class Cli extends CLIProviderClient {
         catch (InvocationTargetException e2) {
             // A MetaProcessException from the handler is rethrown as is, so its message id is
             // kept. Any other exception becomes the generic "common.99".
-            Throwable tmp = e2.getTargetException();
             if (e2.getTargetException() instanceof MetaProcessException) {
-                throw (MetaProcessException)tmp;
+                throw (MetaProcessException)e2.getTargetException();
             }
             throw new MetaProcessException(method, "common.99", null);
         }
@@ -189,8 +175,7 @@ public class Cli extends CLIProviderClient {
      * empty array is reported through doNoItemMsg first. The return value is always null.
      */
     public Object[] executeQueryCommand(Object[] objects, MetaClass metaClass) throws MetaProcessException {
-        int numObjects = objects.length;    
-        if (numObjects == 0) {
+        if (objects.length == 0) {
             doNoItemMsg(getProvider(), null, metaClass);
         }
         
@@ -220,19 +205,6 @@ public class Cli extends CLIProviderClient {
 
     public int validateInstance(MetaMethod method, String instanceName) {
         return 0;
-    }
-    
-    /**
-     * Turns a missing class into an Error, so the cached-class expressions in callHandler need no
-     * checked-exception handling.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 }
