@@ -41,7 +41,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 	// Create copyset (Pair up the volumes)
 	// *************************************
-	public void mkcpset(MetaMethod method, MetaClass ohi) throws com.ibm.storage.common.meta.client.MetaProcessException {
+	public void mkcpset(MetaMethod method, MetaClass mc) throws com.ibm.storage.common.meta.client.MetaProcessException {
 		String session_name = "session";
 		String src = null;
 		String tgt = null;
@@ -131,7 +131,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 	// Change the copyset (rebuild it from the attributes "src,tgt")
 	// ***************************************************************************************
-	public void chcpset(MetaMethod method, MetaClass ohi)
+	public void chcpset(MetaMethod method, MetaClass mc)
 			throws com.ibm.storage.common.meta.client.MetaProcessException {
 		// Only src goes through convertTargetVolumeID here. tgt is used as given, and neither name
 		// validation nor the same-volume check that mkcpset applies is done.
@@ -189,7 +189,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 	// Delete of a copyset (Parameter:srcset)
 	// ***************************************
-	public void rmcpset(MetaMethod method, MetaClass ohi) throws com.ibm.storage.common.meta.client.MetaProcessException {
+	public void rmcpset(MetaMethod method, MetaClass mc) throws com.ibm.storage.common.meta.client.MetaProcessException {
 		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
 		try {
@@ -242,7 +242,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 	// Approve copysets (Parameter:srcset)
 	// ***********************************************************************************************************
-	public void approvecpset(MetaMethod method, MetaClass ohi)
+	public void approvecpset(MetaMethod method, MetaClass mc)
 			throws com.ibm.storage.common.meta.client.MetaProcessException {
 		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
@@ -295,7 +295,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 	// Show the copyset (enter the attribute of copysets)
 	// ********************************************************************
-	public void showcpset(MetaMethod method, MetaClass ohi)
+	public void showcpset(MetaMethod method, MetaClass mc)
 			throws com.ibm.storage.common.meta.client.MetaProcessException {
 		PropertyResourceBundle messages = (PropertyResourceBundle) ResourceBundle.getBundle("RMMessages");
 		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
@@ -337,17 +337,16 @@ public class CopysetHandler extends RmMetaClassHandler {
 				Vector ele = copyset[i].getElements();
 
 				for (int j = 0; j < ele.size(); j++) {
-					String testMetaClass = null;
-					testMetaClass = ((Element) ele.elementAt(j)).getElementID();
+					String elementID = ((Element) ele.elementAt(j)).getElementID();
 
 					// Every element of every copyset is checked, not only the first. If several
 					// match, instances[0] is overwritten, so the last match is the one printed.
-					if (testMetaClass.equals(real_src)) {
+					if (elementID.equals(real_src)) {
 
 						// The "invalid" property is the negation of isValid(), while "approved"
 						// follows isApproved() directly.
-						instances[0] = this.createMetaInstance(method, ohi, // using type MetaInstance to return
-								new String[] { "session_name", session_name, "src", testMetaClass, "src_array", "b",
+						instances[0] = this.createMetaInstance(method, mc, // using type MetaInstance to return
+								new String[] { "session_name", session_name, "src", elementID, "src_array", "b",
 										"tgt", "c", "num_vols", new Integer(ele.size()).toString(), "invalid",
 										copyset[i].isValid() ? "no" : "yes", "approved",
 										copyset[i].isApproved() ? "yes" : "no", "last_mes", tmpresult });
@@ -413,12 +412,11 @@ public class CopysetHandler extends RmMetaClassHandler {
 	}
 
 	/**
-	 * buildAllCopysetInfo is called once for each entry of elementIDs, which is passed as the
-	 * session name. The results are concatenated in that order and then filtered by keys when keys
-	 * is non-null.
+	 * buildAllCopysetInfo is called once for each of sessionNames. The results are concatenated
+	 * in that order and then filtered by keys when keys is non-null.
 	 */
-	public com.ibm.storage.common.meta.client.MetaInstance[] lscpset(MetaMethod method, MetaClass ohi,
-			Hashtable keys, String[] elementIDs) throws com.ibm.storage.common.meta.client.MetaProcessException {
+	public com.ibm.storage.common.meta.client.MetaInstance[] lscpset(MetaMethod method, MetaClass mc,
+			Hashtable keys, String[] sessionNames) throws com.ibm.storage.common.meta.client.MetaProcessException {
 
 		MetaInstance[] results = new MetaInstance[] {};
 
@@ -451,9 +449,9 @@ public class CopysetHandler extends RmMetaClassHandler {
 				}
 			}
 
-			for (int i = 0; i < elementIDs.length; i++) {
+			for (int i = 0; i < sessionNames.length; i++) {
 
-				vec.add(this.buildAllCopysetInfo(method, ohi, elementIDs[i], rm_client, real_src));
+				vec.add(this.buildAllCopysetInfo(method, mc, sessionNames[i], rm_client, real_src));
 
 			}
 
@@ -507,7 +505,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 	 * element ID there. A session with no copysets throws error "2" instead of returning an empty
 	 * array.
 	 */
-	private MetaInstance[] buildAllCopysetInfo(MetaMethod method, MetaClass ohi, String sess_name,
+	private MetaInstance[] buildAllCopysetInfo(MetaMethod method, MetaClass mc, String sess_name,
 			com.ibm.storage.rm.base.proxy.RepMgrClient rm_client, String allocatedVolumeID)
 			throws SOAPException, java.net.MalformedURLException,
 			com.ibm.storage.common.meta.client.MetaProcessException {
@@ -548,7 +546,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 				// to get each copyset id
 				tmpsrc = copyset[i].getCopySetID();
 
-				res_instances[i] = this.createMetaInstance(method, ohi,
+				res_instances[i] = this.createMetaInstance(method, mc,
 						new String[] { "session_name", sess_name, "src", tmpsrc, "src_array", "b", "tgt", "c",
 								"num_vols", tmpnum_vols, "invalid", copyset[i].isValid() ? "no" : "yes", "approved",
 								copyset[i].isApproved() ? "yes" : "no", "last_mes", tmplast_mess });
@@ -570,7 +568,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 				tmpsrc = copyset[j].getCopySetID();
 				if (tmpsrc.equals(allocatedVolumeID)) {
 
-					res_instances[0] = this.createMetaInstance(method, ohi,
+					res_instances[0] = this.createMetaInstance(method, mc,
 							new String[] { "session_name", sess_name, "src", tmpsrc, "src_array", "b", "tgt", "c",
 									"num_vols", tmpnum_vols, "invalid", copyset[j].isValid() ? "no" : "yes",
 									"approved", copyset[j].isApproved() ? "yes" : "no", "last_mes", tmplast_mess });
@@ -584,7 +582,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 	// get invalid copyset
 	// *******************
-	private MetaInstance[] buildInvalidCopysetInfo(MetaMethod method, MetaClass ohi, String sess_name,
+	private MetaInstance[] buildInvalidCopysetInfo(MetaMethod method, MetaClass mc, String sess_name,
 			com.ibm.storage.rm.base.proxy.RepMgrClient rm_client, String allocatedVolumeID)
 			throws SOAPException, java.net.MalformedURLException,
 			com.ibm.storage.common.meta.client.MetaProcessException {
@@ -635,7 +633,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 					tmpnum_vols = (new Integer(volumes.size())).toString();
 					tmpsrc = ((Element) volumes.elementAt(j1)).getElementID();
 
-					res_instances[r] = this.createMetaInstance(method, ohi,
+					res_instances[r] = this.createMetaInstance(method, mc,
 							new String[] { "session_name", sess_name, "src", tmpsrc, "src_array", "b", "tgt", "c",
 									"num_vols", tmpnum_vols, "invalid", copyset[k].isValid() ? "no" : "yes",
 									"approved", copyset[k].isApproved() ? "yes" : "no", "last_mes", tmplast_mess });
@@ -664,7 +662,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 					if (tmpsrc.equals(allocatedVolumeID)) {
 						tmpnum_vols = (new Integer(volumes.size())).toString();
-						res_instances[0] = this.createMetaInstance(method, ohi,
+						res_instances[0] = this.createMetaInstance(method, mc,
 								new String[] { "session_name", sess_name, "src", tmpsrc, "src_array", "b", "tgt", "c",
 										"num_vols", tmpnum_vols, "invalid", copyset[i].isValid() ? "no" : "yes",
 										"approved", copyset[i].isApproved() ? "yes" : "no", "last_mes", tmplast_mess });
@@ -680,11 +678,11 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 	// Build instances for the copysets that haven't been approved yet.
 	// *********************************************************************************
-	private MetaInstance[] buildNonApprovedCopysetInfo(MetaMethod method, MetaClass ohi, String sess_name,
-			com.ibm.storage.rm.base.proxy.RepMgrClient dbproxy, String allocatedVolumeID)
+	private MetaInstance[] buildNonApprovedCopysetInfo(MetaMethod method, MetaClass mc, String sess_name,
+			com.ibm.storage.rm.base.proxy.RepMgrClient rm_client, String allocatedVolumeID)
 			throws SOAPException, java.net.MalformedURLException,
 			com.ibm.storage.common.meta.client.MetaProcessException {
-		CopysetInfo info = dbproxy.getNonApprovedCopysets(sess_name);
+		CopysetInfo info = rm_client.getNonApprovedCopysets(sess_name);
 		if (info.getResultType() != 0) {
 			throw RmMetaClassHandler.getRmMetaProcessException(method, info);
 		}
@@ -731,7 +729,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 					tmpnum_vols = (new Integer(volumes.size())).toString();
 					tmpsrc = ((Element) volumes.elementAt(j1)).getElementID();
 
-					res_instances[r] = this.createMetaInstance(method, ohi,
+					res_instances[r] = this.createMetaInstance(method, mc,
 							new String[] { "session_name", sess_name, "src", tmpsrc, "src_array", "b", "tgt", "c",
 									"num_vols", tmpnum_vols, "invalid", copyset[k].isValid() ? "no" : "yes",
 									"approved", copyset[k].isApproved() ? "yes" : "no", "last_mes", tmplast_mess });
@@ -761,7 +759,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 					if (tmpsrc.equals(allocatedVolumeID)) {
 						tmpnum_vols = (new Integer(volumes.size())).toString();
-						res_instances[0] = this.createMetaInstance(method, ohi,
+						res_instances[0] = this.createMetaInstance(method, mc,
 								new String[] { "session_name", sess_name, "src", tmpsrc, "src_array", "b", "tgt", "c",
 										"num_vols", tmpnum_vols, "invalid", copyset[i].isValid() ? "no" : "yes",
 										"approved", copyset[i].isApproved() ? "yes" : "no", "last_mes", tmplast_mess });
@@ -780,7 +778,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 	/**
 	 * Asks the server to generate pairings for the whole session; no volumes are given.
 	 */
-	public void generatecpset(MetaMethod method, MetaClass ohi) throws com.ibm.storage.common.meta.client.MetaProcessException {
+	public void generatecpset(MetaMethod method, MetaClass mc) throws com.ibm.storage.common.meta.client.MetaProcessException {
 		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
 		try {

@@ -380,7 +380,7 @@ public class PoolHandler extends RmMetaClassHandler {
 		{
 			throw RmMetaClassHandler.getEcMetaProcessException(method,theresult);
 		}
-		int theldx=0;
+		int theIdx=0;
 		Entity[] poolEntities = theresult.getEntities();
 		int length = 0;
 		Pool[] pools = null;
@@ -411,7 +411,7 @@ public class PoolHandler extends RmMetaClassHandler {
 				if(pools[po]!=null) {
 						Element[] pel = pools[po].getElements();
 						int numElements = pel == null ? 0 : pel.length;
-					metaInst[theldx++] = createMetaInstance(method, mc, new String[] {
+					metaInst[theIdx++] = createMetaInstance(method, mc, new String[] {
                                                             "pool_name", pools[po].getPoolID(),
                                                             "num_vols" , String.valueOf(numElements),
                                                             "loc"      , pools[po].getLocation(),

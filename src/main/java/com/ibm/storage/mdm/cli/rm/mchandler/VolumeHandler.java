@@ -89,8 +89,8 @@ public class VolumeHandler extends RmMetaClassHandler {
         mcInst = new MetaInstance[entities.length];
         for (int i = mcInst.length - 1; i >= 0; i--) {
             String volume_id = volids[i];
-            String volume_devtype = volume_id.substring(4, 14);
-            String volume_dev = volume_id.substring(19, 21);
+            String volume_dev = volume_id.substring(4, 14);
+            String volume_lss = volume_id.substring(19, 21);
             String specificType = null;
             String size_unit = null;
             long size = 0;
@@ -118,11 +118,11 @@ public class VolumeHandler extends RmMetaClassHandler {
             parms2.addElement("volume_id");
             parms2.addElement(volume_id);
             parms2.addElement("dev");
-            parms2.addElement(volume_devtype);
+            parms2.addElement(volume_dev);
             parms2.addElement("devtype");
             parms2.addElement(specificType);
             parms2.addElement("lss_or_node_pair");
-            parms2.addElement(volume_dev);
+            parms2.addElement(volume_lss);
             parms2.addElement("vol_type");
             parms2.addElement(vol_type);
             parms2.addElement("size");
@@ -237,9 +237,9 @@ public class VolumeHandler extends RmMetaClassHandler {
         sb.append(ess + ":");
         
         // check serial number
-        String seq = st.nextToken();
-        if (seq.length() != 10) return null;
-        sb.append(seq + ":");
+        String serial = st.nextToken();
+        if (serial.length() != 10) return null;
+        sb.append(serial + ":");
         
         // check vol
         String vol = st.nextToken();
