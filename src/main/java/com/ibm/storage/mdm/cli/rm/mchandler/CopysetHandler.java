@@ -615,19 +615,19 @@ public class CopysetHandler extends RmMetaClassHandler {
 			// number of instances built below.
 			res_instances = new MetaInstance[line_target];
 
-			// 遍历实例数组，填充各个属性值
+			// go through the instance array and fill in each property
 			for (int k = 0; k < copyset.length; k++) {
 				String tmpsrc = "";
 				String tmpnum_vols = "";
 				String tmplast_mess = "";
 
-				// 得到last_messge.msgKey
+				// get the msgKey of the last message
 				tmplast_mess = "none";
 
 				if (copyset[k].getLastResult() != null) {
 					tmplast_mess = copyset[k].getLastResult().getMsgKey();
 				}
-				// 得到element数量，以及src和target
+				// get the number of elements, and src and target
 				Vector volumes = copyset[k].getElements();
 				for (int j1 = 0; j1 < volumes.size(); j1++, r++) {
 					tmpnum_vols = (new Integer(volumes.size())).toString();
@@ -710,7 +710,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 			}
 
 			res_instances = new MetaInstance[line_src];
-			// 遍历实例数组，对各个属性进行赋值
+			// go through the instance array and set each property
 			for (int k = 0; k < copyset.length; k++) {
 				String tmpsrc = "";
 				String tmpnum_vols = "";
