@@ -12,6 +12,7 @@ import com.ibm.storage.mdm.cli.rm.RmMetaClassHandler;
 import com.ibm.storage.mdm.common.CmdResult;
 import com.ibm.storage.rm.base.CopySet;
 import com.ibm.storage.rm.base.CopysetInfo;
+import com.ibm.storage.rm.base.proxy.RepMgrClient;
 
 import java.net.MalformedURLException;
 import java.text.DateFormat;
@@ -41,7 +42,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 	// Create copyset (Pair up the volumes)
 	// *************************************
-	public void mkcpset(MetaMethod method, MetaClass mc) throws com.ibm.storage.common.meta.client.MetaProcessException {
+	public void mkcpset(MetaMethod method, MetaClass mc) throws MetaProcessException {
 		String session_name = "session";
 		String src = null;
 		String tgt = null;
@@ -82,7 +83,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 			throw new MetaProcessException(method, this.formatErrorId(method, "2"), null);
 		}
 
-		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
+		RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
 		try {
 			Element src_element = new Element(real_src);
@@ -132,10 +133,10 @@ public class CopysetHandler extends RmMetaClassHandler {
 	// Change the copyset (rebuild it from the attributes "src,tgt")
 	// ***************************************************************************************
 	public void chcpset(MetaMethod method, MetaClass mc)
-			throws com.ibm.storage.common.meta.client.MetaProcessException {
+			throws MetaProcessException {
 		// Only src goes through convertTargetVolumeID here. tgt is used as given, and neither name
 		// validation nor the same-volume check that mkcpset applies is done.
-		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
+		RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
 		try {
 			String session_name = method.getParamByName("session_name").getValue();
@@ -189,8 +190,8 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 	// Delete of a copyset (Parameter:srcset)
 	// ***************************************
-	public void rmcpset(MetaMethod method, MetaClass mc) throws com.ibm.storage.common.meta.client.MetaProcessException {
-		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
+	public void rmcpset(MetaMethod method, MetaClass mc) throws MetaProcessException {
+		RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
 		try {
 			String session_name = method.getParamByName("session_name").getValue();
@@ -243,8 +244,8 @@ public class CopysetHandler extends RmMetaClassHandler {
 	// Approve copysets (Parameter:srcset)
 	// ***********************************************************************************************************
 	public void approvecpset(MetaMethod method, MetaClass mc)
-			throws com.ibm.storage.common.meta.client.MetaProcessException {
-		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
+			throws MetaProcessException {
+		RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
 		try {
 			String session_name = method.getParamByName("session_name").getValue();
@@ -296,9 +297,9 @@ public class CopysetHandler extends RmMetaClassHandler {
 	// Show the copyset (enter the attribute of copysets)
 	// ********************************************************************
 	public void showcpset(MetaMethod method, MetaClass mc)
-			throws com.ibm.storage.common.meta.client.MetaProcessException {
+			throws MetaProcessException {
 		PropertyResourceBundle messages = (PropertyResourceBundle) ResourceBundle.getBundle("RMMessages");
-		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
+		RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		// This placeholder is replaced once the copyset count is known. If the session has
 		// copysets but none contains real_src, instances[0] stays null and error "3" is thrown; an
 		// empty session gives error "2".
@@ -415,14 +416,14 @@ public class CopysetHandler extends RmMetaClassHandler {
 	 * buildAllCopysetInfo is called once for each of sessionNames. The results are concatenated
 	 * in that order and then filtered by keys when keys is non-null.
 	 */
-	public com.ibm.storage.common.meta.client.MetaInstance[] lscpset(MetaMethod method, MetaClass mc,
-			Hashtable keys, String[] sessionNames) throws com.ibm.storage.common.meta.client.MetaProcessException {
+	public MetaInstance[] lscpset(MetaMethod method, MetaClass mc,
+			Hashtable keys, String[] sessionNames) throws MetaProcessException {
 
 		MetaInstance[] results = new MetaInstance[] {};
 
 		MetaInstance[] infos = null;
 		
-		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
+		RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 
 		Vector vec = new Vector();
 
@@ -506,9 +507,9 @@ public class CopysetHandler extends RmMetaClassHandler {
 	 * array.
 	 */
 	private MetaInstance[] buildAllCopysetInfo(MetaMethod method, MetaClass mc, String sess_name,
-			com.ibm.storage.rm.base.proxy.RepMgrClient rm_client, String allocatedVolumeID)
-			throws SOAPException, java.net.MalformedURLException,
-			com.ibm.storage.common.meta.client.MetaProcessException {
+			RepMgrClient rm_client, String allocatedVolumeID)
+			throws SOAPException, MalformedURLException,
+			MetaProcessException {
 		PropertyResourceBundle messages = (PropertyResourceBundle) ResourceBundle.getBundle("RMMessages");
 
 		CopysetInfo info = rm_client.getAllCopysets(sess_name);
@@ -583,9 +584,9 @@ public class CopysetHandler extends RmMetaClassHandler {
 	// get invalid copyset
 	// *******************
 	private MetaInstance[] buildInvalidCopysetInfo(MetaMethod method, MetaClass mc, String sess_name,
-			com.ibm.storage.rm.base.proxy.RepMgrClient rm_client, String allocatedVolumeID)
-			throws SOAPException, java.net.MalformedURLException,
-			com.ibm.storage.common.meta.client.MetaProcessException {
+			RepMgrClient rm_client, String allocatedVolumeID)
+			throws SOAPException, MalformedURLException,
+			MetaProcessException {
 		CopysetInfo info = rm_client.getInvalidCopysets(sess_name);
 		if (info.getResultType() != 0) {
 			throw RmMetaClassHandler.getRmMetaProcessException(method, info);
@@ -679,9 +680,9 @@ public class CopysetHandler extends RmMetaClassHandler {
 	// Build instances for the copysets that haven't been approved yet.
 	// *********************************************************************************
 	private MetaInstance[] buildNonApprovedCopysetInfo(MetaMethod method, MetaClass mc, String sess_name,
-			com.ibm.storage.rm.base.proxy.RepMgrClient rm_client, String allocatedVolumeID)
-			throws SOAPException, java.net.MalformedURLException,
-			com.ibm.storage.common.meta.client.MetaProcessException {
+			RepMgrClient rm_client, String allocatedVolumeID)
+			throws SOAPException, MalformedURLException,
+			MetaProcessException {
 		CopysetInfo info = rm_client.getNonApprovedCopysets(sess_name);
 		if (info.getResultType() != 0) {
 			throw RmMetaClassHandler.getRmMetaProcessException(method, info);
@@ -778,8 +779,8 @@ public class CopysetHandler extends RmMetaClassHandler {
 	/**
 	 * Asks the server to generate pairings for the whole session; no volumes are given.
 	 */
-	public void generatecpset(MetaMethod method, MetaClass mc) throws com.ibm.storage.common.meta.client.MetaProcessException {
-		com.ibm.storage.rm.base.proxy.RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
+	public void generatecpset(MetaMethod method, MetaClass mc) throws MetaProcessException {
+		RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 		
 		try {
 			String session_name = method.getParamByName("session_name").getValue();
