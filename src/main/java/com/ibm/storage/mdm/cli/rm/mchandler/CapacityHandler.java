@@ -47,10 +47,6 @@ public class CapacityHandler extends RmMetaClassHandler
         ESS ess = getRmGlobal().getEss();
         SVC svc = getRmGlobal().getSvc();
 
-        float essCapacity = 0;
-        float svcCapacity = 0;
-        float totalCapacity = 0;
-        
         // Any exception below, including a malformed device id, is logged to last_exception.txt
         // and rethrown as a MetaProcessException without the original as cause.
         try

@@ -203,17 +203,12 @@ public class CopysetHandler extends RmMetaClassHandler {
 			String[] srccopy = null;
 			if (srcset != null) {
 				Vector v = new Vector();
-				int toExc = 0;
-
-				int smAdmin = 0;
 				for (int i = 0; i < srcset.length; i++) {
 
 					srccopy = VolumeHandler.convertTargetVolumeID(srcset[i]);
 					if (srccopy == null) {
 						throw new MetaProcessException(method, "RM_Volume.lsvol.1", new Object[] { srcset[i] });
 					} else {
-						String lastId = srccopy[srccopy.length - 1];
-
 						for (int tI = 0; tI < srccopy.length; tI++) {
 							v.addElement(srccopy[tI]);
 						}
@@ -255,17 +250,12 @@ public class CopysetHandler extends RmMetaClassHandler {
 			String[] srccopy = null;
 			if (srcset != null) {
 				Vector v = new Vector();
-				int toExc = 0;
-
-				int smAdmin = 0;
 				for (int i = 0; i < srcset.length; i++) {
 
 					srccopy = VolumeHandler.convertTargetVolumeID(srcset[i]);
 					if (srccopy == null) {
 						throw new MetaProcessException(method, "RM_Volume.lsvol.1", new Object[] { srcset[i] });
 					} else {
-						String lastId = srccopy[srccopy.length - 1];
-
 						for (int tI = 0; tI < srccopy.length; tI++) {
 							v.addElement(srccopy[tI]);
 						}
@@ -421,8 +411,6 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 		MetaInstance[] results = new MetaInstance[] {};
 
-		MetaInstance[] infos = null;
-		
 		RepMgrClient rm_client = this.getRmGlobal().getRMClientProxy();
 
 		Vector vec = new Vector();
@@ -431,12 +419,7 @@ public class CopysetHandler extends RmMetaClassHandler {
 
 			// get details of all copysets of each session
 			String allocatedVolumeID = method.getParamByName("src").getValue();
-			String sessName = method.getParamByName("session_name").getValue();
-			
-			String invalasString = method.getParamByName("invalid").getValue();
-			
-			String approvedasString = method.getParamByName("approved").getValue();
-						
+
 			String real_src = allocatedVolumeID;
 
 			// An empty src lists every copyset; otherwise the resolved ID selects a single

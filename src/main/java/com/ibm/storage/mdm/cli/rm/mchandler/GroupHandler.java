@@ -67,7 +67,6 @@ public class GroupHandler extends RmMetaClassHandler {
 
 			Vector translatedInputVolIDVector = new Vector();
 			String[] translatedInputVolIDVector2 = null; // second step translation for hardware with m:s:u id only
-			String volumeID = null;
 			for (int i = 0; i < inputVolID.length; i++) {
 				// One user id may expand to several ids; all of them are kept in order. An id that
 				// cannot be converted aborts the whole command before the group is created.
@@ -77,7 +76,6 @@ public class GroupHandler extends RmMetaClassHandler {
 					throw new MetaProcessException(method, "RM_Volume.lsvol.1", new Object[] { inputVolID[i] }); // "ssccc is not a
 																															// valid volume ID"
 				} else {
-					volumeID = translatedInputVolIDVector2[translatedInputVolIDVector2.length - 1];
 					for (int j = 0; j < translatedInputVolIDVector2.length; j++) {
 						translatedInputVolIDVector.addElement(translatedInputVolIDVector2[j]);
 					}
@@ -184,7 +182,6 @@ public class GroupHandler extends RmMetaClassHandler {
 		CmdResult cmdRC;
 		RmGlobal rm = RmGlobal.getInstance();
 		GroupAndPoolProviderProxy gpProxy = rm.getGPProxy();
-		ElementProviderProxy epProxy = rm.getEPProxy();
 
 		String desc = (method.getParamByName("desc").getValue().equals("")) ? null : method
 				.getParamByName("desc").getValue();
@@ -197,7 +194,6 @@ public class GroupHandler extends RmMetaClassHandler {
 		if (inputAddVolID != null) {
 			Vector translatedInputVolIDVector = new Vector();
 			String[] translatedInputVolIDVector2 = null; // second step translation for hardware with m:s:u id only
-			String volumeID = null;
 			for (int i = 0; i < inputAddVolID.length; i++) {
 				// Added and removed ids are converted but not checked against the catalog as they
 				// are in mkgrp.
@@ -207,7 +203,6 @@ public class GroupHandler extends RmMetaClassHandler {
 					throw new MetaProcessException(method, "RM_Volume.lsvol.1", new Object[] { inputAddVolID[i] }); // "ssccc is not a
 																														// valid volume ID"
 				} else {
-					volumeID = translatedInputVolIDVector2[translatedInputVolIDVector2.length - 1];
 					for (int j = 0; j < translatedInputVolIDVector2.length; j++) {
 						translatedInputVolIDVector.addElement(translatedInputVolIDVector2[j]);
 					}
@@ -234,7 +229,6 @@ public class GroupHandler extends RmMetaClassHandler {
 		if (inputRmVolID != null) {
 			Vector translatedInputVolIDVector = new Vector();
 			String[] translatedInputVolIDVector2 = null; // second step translation for hardware with m:s:u id only
-			String volumeID = null;
 			for (int i = 0; i < inputRmVolID.length; i++) {
 				translatedInputVolIDVector2 = VolumeHandler.convertTargetVolumeID(inputRmVolID[i]);
 				// if user specified vol id (with : or .) cannot be converted, generate exception
@@ -242,7 +236,6 @@ public class GroupHandler extends RmMetaClassHandler {
 					throw new MetaProcessException(method, "RM_Volume.lsvol.1", new Object[] { inputRmVolID[i] }); // "ssccc is not a
 																														// valid volume ID"
 				} else {
-					volumeID = translatedInputVolIDVector2[translatedInputVolIDVector2.length - 1];
 					for (int j = 0; j < translatedInputVolIDVector2.length; j++) {
 						translatedInputVolIDVector.addElement(translatedInputVolIDVector2[j]);
 					}
@@ -292,7 +285,6 @@ public class GroupHandler extends RmMetaClassHandler {
 
 		RmGlobal rm = RmGlobal.getInstance();
 		GroupAndPoolProviderProxy gpProxy = rm.getGPProxy();
-		ElementProviderProxy epProxy = rm.getEPProxy();
 
 		String group_name = (method.getParamByName("group_name").getValue().equals("")) ? null : method
 				.getParamByName("group_name").getValue();
@@ -353,7 +345,6 @@ public class GroupHandler extends RmMetaClassHandler {
 
 		RmGlobal rm = RmGlobal.getInstance();
 		GroupAndPoolProviderProxy gpProxy = rm.getGPProxy();
-		ElementProviderProxy epProxy = rm.getEPProxy();
 
 		// With no names given, no groupID filter is set and every group is returned.
 		Hashtable decorators2 = new Hashtable();

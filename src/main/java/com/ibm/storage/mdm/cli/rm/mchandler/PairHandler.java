@@ -42,11 +42,6 @@ public class PairHandler extends RmMetaClassHandler
             
             String seqNo = method.getParamByName("seq").getValue();
             String copyset = method.getParamByName("cpset").getValue();
-            method.getParamByName("state").getValue();
-            method.getParamByName("recov").getValue();
-            method.getParamByName("shadow").getValue();
-            method.getParamByName("new").getValue();
-        	method.getParamByName("err").getValue();
             String sessionName =  method.getParamByName("session_name").getValue();
             
             

@@ -44,9 +44,6 @@ public class PathHandler extends RmMetaClassHandler {
       String[] metadata_array) throws MetaProcessException {
     RmGlobal rm = getRmGlobal();
 
-    MetaInstance[] result_array = new MetaInstance[1]; //[0 .. array_length-1]
-    String part_handle = null;
-
     String dev_type = method.getParamByName("devtype").getValue();
 
     // format the return result based on what the lspath query

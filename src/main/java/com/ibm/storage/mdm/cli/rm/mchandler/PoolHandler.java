@@ -30,7 +30,6 @@ public class PoolHandler extends RmMetaClassHandler {
     public void mktgtpool(MetaMethod method, MetaClass mc) throws MetaProcessException {
         ElementCatalogResult theresult = null;
         Element[] elements = null;
-        String volID = null;
         String[] volIDs = null;
         String[] tmpIDs = null;
 
@@ -126,7 +125,6 @@ public class PoolHandler extends RmMetaClassHandler {
     public void rmtgtpool(MetaMethod method, MetaClass mc) throws MetaProcessException {
         RmGlobal rm = RmGlobal.getInstance();
         GroupAndPoolProviderProxy gp_proxy = rm.getGPProxy();
-        ElementProviderProxy el_proxy = rm.getEPProxy();
 
         String pool_name = ((method.getParamByName("pool_name").getValue()).equals("")) ? null
                 : method.getParamByName("pool_name").getValue();
@@ -154,11 +152,9 @@ public class PoolHandler extends RmMetaClassHandler {
     public void chtgtpool(MetaMethod method, MetaClass mc) throws MetaProcessException {
         CmdResult miniresult = null;
         Pool[] theEntities = null;
-        Element[] theElements = null;
 
         RmGlobal rm = RmGlobal.getInstance();
         GroupAndPoolProviderProxy gp_proxy = rm.getGPProxy();
-        ElementProviderProxy el_proxy = rm.getEPProxy();
 
         String desc = ((method.getParamByName("desc").getValue()).equals("")) ? null
                 : method.getParamByName("desc").getValue();
@@ -194,10 +190,6 @@ public class PoolHandler extends RmMetaClassHandler {
             throw new MetaProcessException(method, formatErrorId(method, "1"), null);
         }
 
-        theElements = theEntities[0].getElements();
-
-        String theElementID = null;
-
         if (addvol_array != null) {
             Vector volIDstmp = new Vector();
             String[] tmpIDs = null;
@@ -209,7 +201,6 @@ public class PoolHandler extends RmMetaClassHandler {
                     throw new MetaProcessException(method, "RM_Volume.lsvol.1",
                             new Object[]{addvol_array[ii]});
                 }
-                theElementID = tmpIDs[tmpIDs.length - 1]; //pick the last id.
                 for (int k = 0; k < tmpIDs.length; k++) {
                     volIDstmp.addElement(tmpIDs[k]);
                 } /* end for */
@@ -250,7 +241,6 @@ public class PoolHandler extends RmMetaClassHandler {
                     throw new MetaProcessException(method, "RM_Volume.lsvol.1",
                             new Object[]{rmvol_array[ii]});
                 }
-                theElementID = tmpIDs[tmpIDs.length - 1]; //pick the last id.
                 for (int k = 0; k < tmpIDs.length; k++) {
                     volIDstmp.addElement(tmpIDs[k]);
                 } /* end for */
@@ -300,7 +290,6 @@ public class PoolHandler extends RmMetaClassHandler {
 
         RmGlobal rm = RmGlobal.getInstance();
         GroupAndPoolProviderProxy gp_proxy = rm.getGPProxy();
-        ElementProviderProxy el_proxy = rm.getEPProxy();
 
         String pool_name = ((method.getParamByName("pool_name").getValue()).equals("")) ? null
                 : method.getParamByName("pool_name").getValue();
@@ -354,7 +343,6 @@ public class PoolHandler extends RmMetaClassHandler {
 
         RmGlobal rm = RmGlobal.getInstance();
         GroupAndPoolProviderProxy gp_proxy = rm.getGPProxy();
-        ElementProviderProxy el_proxy = rm.getEPProxy();
 
         String[] loc_array =  method.getParamByName("loc_array").toArray();
 
@@ -389,7 +377,6 @@ public class PoolHandler extends RmMetaClassHandler {
 			length=pools.length;
             //get rid of the entity which doesn't match with these location.
             if (loc_array != null) {
-                int count = 0;
                 for (int p = 0; p < pools.length; p++) {
                     String loc = pools[p].getLocation();
                     boolean found = false;

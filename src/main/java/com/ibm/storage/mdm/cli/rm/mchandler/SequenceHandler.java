@@ -50,8 +50,6 @@ public class SequenceHandler extends RmMetaClassHandler {
     MetaInstance[] metaInst = new MetaInstance[1];
     SessionInfo session_info = null;
 
-    String[] sess_array = null;
-
     try {
       String sess_name = method.getParamByName("session_name").getValue();
 

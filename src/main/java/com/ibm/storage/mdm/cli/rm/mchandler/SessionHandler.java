@@ -161,7 +161,6 @@ public class SessionHandler extends RmMetaClassHandler
 	, Hashtable filterArgs, String[] instanceNames)
 	throws MetaProcessException
 	{
-                RepMgrClient rmclient = getRmGlobal().getRMClientProxy();
 		ServiceProviderProxy spproxy = getRmGlobal().getSPProxy();
 		// With no names given, every service of type "Replication Manager" is listed, and its
 		// service name is used as the session name.

@@ -30,9 +30,6 @@ public class VolumeHandler extends RmMetaClassHandler {
         Element[] elements = null;
         ElementProviderProxy eProxy = (RmGlobal.getInstance()).getEPProxy();
         
-        String devtype = (mm.getParamByName("devtype").getValue().equals("")?null:mm.getParamByName("devtype").getValue());
-        String dev = (mm.getParamByName("dev").getValue().equals("")?null:mm.getParamByName("dev").getValue());
-        
         // convert the base parameters to a vector of target volumeIDs
         Vector v = new Vector();
         for (int i=0; i<baseParams.length; i++) {
