@@ -91,7 +91,7 @@ public class SessionHandler extends RmMetaClassHandler
 		{
 			// Values other than "man" and "auto" leave approval untouched.
 			if (approve.equals("man"))
-				result = rmclient.modifyApproveGenerated(session_name, approve.equals("man") ? true : false);
+				result = rmclient.modifyApproveGenerated(session_name, true);
 			else if (approve.equals("auto"))
 				result = rmclient.modifyApproveGenerated(session_name, false);		// copy sets will be approved
 		}
